@@ -1,0 +1,80 @@
+package norverio.onam.pookalamdesigns;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the stub server of stubs/server, started once on the port that
+ * URL_Conlfig names, and waiting on the main looper while the app's requests run.
+ */
+public class AppTest {
+    static final int PORT = 8089;
+    static final List<String> serverOutput = new CopyOnWriteArrayList<>();
+    private static Process server;
+
+    static void startServer() throws Exception {
+        if (server != null && server.isAlive()) {
+            return;
+        }
+        server = new ProcessBuilder("java", "stubs/server/StubServer.java", String.valueOf(PORT))
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        Process started = server;
+        Thread reader = new Thread(() -> {
+            try (BufferedReader out = new BufferedReader(new InputStreamReader(started.getInputStream()))) {
+                for (String line; (line = out.readLine()) != null; ) {
+                    serverOutput.add(line);
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        waitFor("the stub server", () -> {
+            try (Socket ignored = new Socket("localhost", PORT)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+    }
+
+    static void stopServer() throws InterruptedException {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            Thread.sleep(50);
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static int rows(View root, int recyclerId) {
+        RecyclerView list = root.findViewById(recyclerId);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}
