@@ -1,8 +1,15 @@
 package norverio.onam.pookalamdesigns;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -71,6 +78,26 @@ public class AppTest {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A drag on the list, as a finger gives it. */
+    static void drag(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, x, y - 100, 0));
+    }
+
+    static void selectCategory(Activity activity, int position) {
+        TabLayout categories = activity.findViewById(R.id.category_tabs);
+        categories.getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static CharSequence dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText();
     }
 
     static int rows(View root, int recyclerId) {

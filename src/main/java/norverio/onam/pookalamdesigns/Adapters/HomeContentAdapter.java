@@ -56,7 +56,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class HomeContentAdapter extends RecyclerView.Adapter<HomeContentAdapter.MyViewHolder> {
     Context context;
@@ -66,7 +68,7 @@ public class HomeContentAdapter extends RecyclerView.Adapter<HomeContentAdapter.
 
     private long refid;
     private ArrayList<Long> list = new ArrayList<>();
-    boolean item = false;
+    private final Set<String> favoriteIds = new HashSet<>();
     private final Handler handler = new Handler();
     /**
      * Each row holds its own views, but the play/pause button, seek bar and media player are
@@ -429,18 +431,17 @@ context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOW
 
         });
 
+        // Each row's heart follows the ids favourited from this list, so a recycled row shows its own.
+        holder.img_favorite.setImageResource(favoriteIds.contains(model.getId()) ? R.drawable.ic_favorite_black_24dp : R.drawable.ic_favorite_border_black_24dp);
         holder.img_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 final Favorite fav = new Favorite(context);
 
-                // The item flag belongs to the adapter, not to a row, so one toggle affects the
-                // next tap on any row, and the heart icon is not restored from saved favourites on
-                // bind.
-                if (item == false) {
+                if (!favoriteIds.contains(model.getId())) {
                     holder.img_favorite.setImageResource(R.drawable.ic_favorite_black_24dp);
-                    item = true;
+                    favoriteIds.add(model.getId());
 
 fav.insertValues(model.getId(),
         model.getTitle(),
@@ -453,7 +454,7 @@ fav.insertValues(model.getId(),
                     Toast.makeText(context, "Favorite added", Toast.LENGTH_SHORT).show();
                 } else {
                     holder.img_favorite.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                    item = false;
+                    favoriteIds.remove(model.getId());
 
                     fav.deleteFavorite(model.getId());
 

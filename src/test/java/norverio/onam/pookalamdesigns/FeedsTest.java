@@ -1,0 +1,111 @@
+package norverio.onam.pookalamdesigns;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import norverio.onam.pookalamdesigns.Activities.Home;
+import norverio.onam.pookalamdesigns.Activities.ViewDetailsVideo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest extends AppTest {
+
+    private static RecyclerView feed(Home home) {
+        return home.findViewById(R.id.recycler_view);
+    }
+
+    private static CharSequence text(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText();
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        drag(list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void picturesFeedPagesOnUntilAShortPage() throws Exception {
+        startServer();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        waitFor("the first page", () -> rows(home.getWindow().getDecorView(), R.id.recycler_view) == 10);
+        RecyclerView list = feed(home);
+        assertEquals("Shankhupushpam pookalam design 23", text(list, 0, R.id.txt_title));
+
+        scrollToEnd(list);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 20);
+        assertEquals("Thumba pookalam design 13", text(list, 10, R.id.txt_title));
+
+        scrollToEnd(list);
+        waitFor("the short last page", () -> list.getAdapter().getItemCount() == 23);
+        assertEquals("Thumba pookalam design 1", text(list, 22, R.id.txt_title));
+
+        scrollToEnd(list);
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor("no more pages", () -> System.currentTimeMillis() > settled);
+        assertEquals(23, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void quotesFeedShowsTheQuoteText() throws Exception {
+        startServer();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        selectCategory(home, 1);
+        waitFor("the quotes", () -> rows(home.getWindow().getDecorView(), R.id.recycler_view) == 4);
+        RecyclerView list = feed(home);
+        assertEquals("Quotes", text(list, 0, R.id.txt_category));
+        assertEquals("Flowers fade, the welcome stays.", text(list, 0, R.id.txt_quotes).toString());
+    }
+
+    @Test
+    public void videosFeedOpensTheVideoOfARow() throws Exception {
+        startServer();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        selectCategory(home, 2);
+        waitFor("the videos", () -> rows(home.getWindow().getDecorView(), R.id.recycler_view) == 3);
+        RecyclerView list = feed(home);
+        assertEquals("Making a round pookalam", text(list, 0, R.id.txt_title));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_play_btn).getVisibility());
+
+        row.findViewById(R.id.LayoutMain).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ViewDetailsVideo.class.getName(), opened.getComponent().getClassName());
+        ViewDetailsVideo video = Robolectric.buildActivity(ViewDetailsVideo.class, opened).setup().get();
+        android.view.ViewGroup player = video.findViewById(R.id.youtubeplayer);
+        assertEquals("9bZkp7q5f_w", ((TextView) player.getChildAt(0)).getText());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.videoContainer).getVisibility());
+    }
+
+    @Test
+    public void noNetworkAsksToTryAgain() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(Home.class).setup();
+        assertEquals("No Internet", dialogTitle());
+    }
+
+    @Test
+    public void emptyAnswerSaysTheServerIsBusy() throws Exception {
+        stopServer();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        waitFor("the busy dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertEquals("SERVER BUSY", dialogTitle());
+        assertEquals(0, rows(home.getWindow().getDecorView(), R.id.recycler_view));
+    }
+}
