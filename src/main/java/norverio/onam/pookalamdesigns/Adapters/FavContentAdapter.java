@@ -325,7 +325,7 @@ public class FavContentAdapter extends RecyclerView.Adapter<FavContentAdapter.My
             private void downloadFile(String img_url) {
                 // The target folder is created up front so the public-directory destination below
                 // exists before the download is queued.
-                File direct = new File(Environment.getExternalStorageDirectory() + "/BibleThoughts");
+                File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BibleThoughts");
                 if (!direct.exists()) {
                     direct.mkdirs();
                 }
@@ -339,7 +339,7 @@ public class FavContentAdapter extends RecyclerView.Adapter<FavContentAdapter.My
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle("Downloading")
                         .setDescription("Something useful. No, really.")
-                        .setDestinationInExternalPublicDir("/BibleThoughts", nameOfFile);
+                        .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "BibleThoughts/" + nameOfFile);
                 refid = downloadmanager.enqueue(request);
                 // The queued id is tracked so the completion receiver can tell when every pending
                 // download has finished.

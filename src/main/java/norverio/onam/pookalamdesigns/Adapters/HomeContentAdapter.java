@@ -337,9 +337,9 @@ switch (model.getCategory()) {
             }
 
             private void downloadFile(String url) {
-                // Creates the Onam folder at the root of external storage, which is the folder the
+                // Creates the Onam folder in the public Pictures folder, which is the folder the
                 // download request below targets.
-                File direct = new File(Environment.getExternalStorageDirectory() + "/Onam");
+                File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Onam");
                 if (!direct.exists()) {
                     direct.mkdirs();
                 }
@@ -355,7 +355,7 @@ context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOW
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle("Downloading")
                         .setDescription("Something useful. No, really.")
-                        .setDestinationInExternalPublicDir("/Onam", fileName);
+                        .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Onam/" + fileName);
 
                 // The id is kept so the completion receiver can tell when no queued downloads are
                 // left.
