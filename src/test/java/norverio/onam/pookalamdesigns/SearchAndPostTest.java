@@ -3,6 +3,7 @@ package norverio.onam.pookalamdesigns;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -74,13 +75,16 @@ public class SearchAndPostTest extends AppTest {
         waitFor("the answer", () -> home.findViewById(R.id.notfoundmsg).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(home.getWindow().getDecorView(), R.id.my_search_recycler_view));
 
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+
         home.findViewById(R.id.search_clear).performClick();
         assertEquals("", ((EditText) home.findViewById(R.id.search_view)).getText().toString());
 
         home.findViewById(R.id.search_back).performClick();
-        Intent back = shadowOf(home).getNextStartedActivity();
-        assertEquals(Home.class.getName(), back.getComponent().getClassName());
-        assertTrue(home.isFinishing());
+        assertEquals(Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -110,6 +114,9 @@ public class SearchAndPostTest extends AppTest {
         assertEquals(required, error(home, R.id.quotescontent));
         Thread.sleep(500);
         assertEquals(postsBefore, serverOutput.stream().filter(line -> line.contains("AWAITING APPROVAL")).count());
+
+        home.findViewById(R.id.mainlayout).performClick();
+        assertEquals(Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.findViewById(R.id.img_close).performClick();
         Intent ad = shadowOf(home).getNextStartedActivity();
