@@ -9,6 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import norverio.onam.pookalamdesigns.Activities.Home;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -88,6 +91,32 @@ public class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, x, y - 100, 0));
+    }
+
+    /** Home as the launcher starts it, showing the feed of one category. */
+    static Home startHome(int category) throws Exception {
+        startServer();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        selectCategory(home, category);
+        return home;
+    }
+
+    static Home homeWithFeed(int category, int rows) throws Exception {
+        Home home = startHome(category);
+        waitFor("the feed", () -> rows(home.getWindow().getDecorView(), R.id.recycler_view) == rows);
+        return home;
+    }
+
+    /** A row of the list shown, scrolled into view. */
+    static View row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static CharSequence text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText();
     }
 
     static void selectCategory(Activity activity, int position) {

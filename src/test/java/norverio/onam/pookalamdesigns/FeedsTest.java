@@ -17,21 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest extends AppTest {
-
-    private static RecyclerView feed(Home home) {
-        return home.findViewById(R.id.recycler_view);
-    }
-
-    private static CharSequence text(RecyclerView list, int position, int id) {
-        list.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText();
-    }
 
     private static void scrollToEnd(RecyclerView list) {
         drag(list);
@@ -40,19 +29,17 @@ public class FeedsTest extends AppTest {
 
     @Test
     public void picturesFeedPagesOnUntilAShortPage() throws Exception {
-        startServer();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        waitFor("the first page", () -> rows(home.getWindow().getDecorView(), R.id.recycler_view) == 10);
-        RecyclerView list = feed(home);
-        assertEquals("Shankhupushpam pookalam design 23", text(list, 0, R.id.txt_title));
+        Home home = homeWithFeed(0, 10);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        assertEquals("Shankhupushpam pookalam design 23", text(row(home, 0), R.id.txt_title));
 
         scrollToEnd(list);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 20);
-        assertEquals("Thumba pookalam design 13", text(list, 10, R.id.txt_title));
+        assertEquals("Thumba pookalam design 13", text(row(home, 10), R.id.txt_title));
 
         scrollToEnd(list);
         waitFor("the short last page", () -> list.getAdapter().getItemCount() == 23);
-        assertEquals("Thumba pookalam design 1", text(list, 22, R.id.txt_title));
+        assertEquals("Thumba pookalam design 1", text(row(home, 22), R.id.txt_title));
 
         scrollToEnd(list);
         long settled = System.currentTimeMillis() + 1500;
@@ -62,24 +49,16 @@ public class FeedsTest extends AppTest {
 
     @Test
     public void quotesFeedShowsTheQuoteText() throws Exception {
-        startServer();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        selectCategory(home, 1);
-        waitFor("the quotes", () -> rows(home.getWindow().getDecorView(), R.id.recycler_view) == 4);
-        RecyclerView list = feed(home);
-        assertEquals("Quotes", text(list, 0, R.id.txt_category));
-        assertEquals("Flowers fade, the welcome stays.", text(list, 0, R.id.txt_quotes).toString());
+        Home home = homeWithFeed(1, 4);
+        assertEquals("Quotes", text(row(home, 0), R.id.txt_category));
+        assertEquals("Flowers fade, the welcome stays.", text(row(home, 0), R.id.txt_quotes).toString());
     }
 
     @Test
     public void videosFeedOpensTheVideoOfARow() throws Exception {
-        startServer();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        selectCategory(home, 2);
-        waitFor("the videos", () -> rows(home.getWindow().getDecorView(), R.id.recycler_view) == 3);
-        RecyclerView list = feed(home);
-        assertEquals("Making a round pookalam", text(list, 0, R.id.txt_title));
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        Home home = homeWithFeed(2, 3);
+        assertEquals("Making a round pookalam", text(row(home, 0), R.id.txt_title));
+        View row = row(home, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_play_btn).getVisibility());
 
         row.findViewById(R.id.LayoutMain).performClick();

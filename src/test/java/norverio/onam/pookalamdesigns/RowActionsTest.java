@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -31,21 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsTest extends AppTest {
 
-    private static Home homeWithFeed(int category, int rows) throws Exception {
-        startServer();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        selectCategory(home, category);
-        waitFor("the feed", () -> rows(home.getWindow().getDecorView(), R.id.recycler_view) == rows);
-        return home;
-    }
-
-    private static View row(Home home, int position) {
-        RecyclerView list = home.findViewById(R.id.recycler_view);
-        list.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -70,7 +54,7 @@ public class RowActionsTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.action_favorites);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, rows(home.getWindow().getDecorView(), R.id.recycler_view));
-        assertEquals("Kolambi pookalam design 22", ((TextView) row(home, 0).findViewById(R.id.txt_title)).getText());
+        assertEquals("Kolambi pookalam design 22", text(row(home, 0), R.id.txt_title));
 
         row(home, 0).findViewById(R.id.img_fav).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

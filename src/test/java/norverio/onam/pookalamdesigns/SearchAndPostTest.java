@@ -33,9 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchAndPostTest extends AppTest {
 
     private static Home openFromMenu(int category, int menuItem) throws Exception {
-        startServer();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        selectCategory(home, category);
+        Home home = startHome(category);
         shadowOf(home).clickMenuItem(menuItem);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return home;
@@ -135,7 +133,7 @@ public class SearchAndPostTest extends AppTest {
         File picture = new File(Files.createTempDirectory("picked").toFile(), "my_pookalam.png");
         Files.copy(Paths.get("stubs/server/images/pookalam2.png"), picture.toPath());
         shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals("my_pookalam.png", ((TextView) home.findViewById(R.id.picturerror)).getText().toString());
+        assertEquals("my_pookalam.png", text(home.getWindow().getDecorView(), R.id.picturerror).toString());
 
         type(home, R.id.name, "Anu");
         type(home, R.id.picturecontent, "Our street's pookalam");
