@@ -119,6 +119,12 @@ public class AppTest {
         return ((TextView) view.findViewById(id)).getText();
     }
 
+    /** An item of the options menu, chosen as a finger chooses it. */
+    static void chooseMenuItem(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void selectCategory(Activity activity, int position) {
         TabLayout categories = activity.findViewById(R.id.category_tabs);
         categories.getTabAt(position).select();

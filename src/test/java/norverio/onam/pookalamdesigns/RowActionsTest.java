@@ -51,8 +51,7 @@ public class RowActionsTest extends AppTest {
         row(home, 2).findViewById(R.id.img_fav).performClick();
         assertEquals(2, new Favorite(home).getFavorites().size());
 
-        shadowOf(home).clickMenuItem(R.id.action_favorites);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        chooseMenuItem(home, R.id.action_favorites);
         assertEquals(2, rows(home.getWindow().getDecorView(), R.id.recycler_view));
         assertEquals("Kolambi pookalam design 22", text(row(home, 0), R.id.txt_title));
 

@@ -34,8 +34,7 @@ public class SearchAndPostTest extends AppTest {
 
     private static Home openFromMenu(int category, int menuItem) throws Exception {
         Home home = startHome(category);
-        shadowOf(home).clickMenuItem(menuItem);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        chooseMenuItem(home, menuItem);
         return home;
     }
 
@@ -100,14 +99,12 @@ public class SearchAndPostTest extends AppTest {
         assertEquals(home.getString(R.string.error_invalid_youtube_url), error(home, R.id.youtubeurl));
 
         selectCategory(home, 0);
-        shadowOf(home).clickMenuItem(R.id.action_post);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        chooseMenuItem(home, R.id.action_post);
         home.findViewById(R.id.btn_submit_contents).performClick();
         assertEquals(home.getString(R.string.error_image_required), error(home, R.id.picturerror));
 
         selectCategory(home, 1);
-        shadowOf(home).clickMenuItem(R.id.action_post);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        chooseMenuItem(home, R.id.action_post);
         home.findViewById(R.id.btn_submit_contents).performClick();
         assertEquals(required, error(home, R.id.quotescontent));
         Thread.sleep(500);
@@ -159,8 +156,7 @@ public class SearchAndPostTest extends AppTest {
             return next != null && next.getComponent().getClassName().equals(Home.class.getName());
         });
 
-        shadowOf(home).clickMenuItem(R.id.action_post);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        chooseMenuItem(home, R.id.action_post);
         assertEquals("Meera", ((EditText) home.findViewById(R.id.name)).getText().toString());
     }
 }
