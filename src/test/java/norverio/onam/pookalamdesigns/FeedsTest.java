@@ -5,16 +5,23 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import norverio.onam.pookalamdesigns.Activities.Home;
 import norverio.onam.pookalamdesigns.Activities.ViewDetailsVideo;
+import norverio.onam.pookalamdesigns.Adapters.HomeContentAdapter;
+import norverio.onam.pookalamdesigns.Model.ModelList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +93,36 @@ public class FeedsTest extends AppTest {
         waitFor("the busy dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         assertEquals("SERVER BUSY", dialogTitle());
         assertEquals(0, rows(home.getWindow().getDecorView(), R.id.recycler_view));
+    }
+
+    @Test
+    public void rowsWithoutPictureVideoOrDescriptionStillShow() throws Exception {
+        Home home = homeWithFeed(0, 10);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        list.setAdapter(new HomeContentAdapter(Arrays.asList(
+                new ModelList("Plain post", "2026-08-20", "40", null, null, null, null, "Pictures"),
+                new ModelList("", "2026-08-20", "41", null, null, null, null, "Quotes")), home));
+        View row = row(home, 0);
+        assertEquals(View.GONE, row.findViewById(R.id.img_psc).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.img_play_btn).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.layout_description).getVisibility());
+        assertEquals(View.GONE, row(home, 1).findViewById(R.id.txt_quotes).getVisibility());
+    }
+
+    @Test
+    public void answersThatComeAfterLeavingAreDropped() throws Exception {
+        stopServer();
+        try (ServerSocket silentServer = new ServerSocket(PORT)) {
+            ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+            Home home = controller.get();
+            selectCategory(home, 1);
+            selectCategory(home, 2);
+            chooseMenuItem(home, R.id.action_search);
+            ((EditText) home.findViewById(R.id.search_view)).setText("peacock");
+            home.findViewById(R.id.search_button).performClick();
+            controller.pause().stop().destroy();
+        }
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor("the answers", () -> System.currentTimeMillis() > settled);
     }
 }

@@ -1,6 +1,7 @@
 package norverio.onam.pookalamdesigns;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +46,20 @@ public class SearchAndPostTest extends AppTest {
 
     private static CharSequence error(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getError();
+    }
+
+    private static void pickPicture(Home home, Uri picture) {
+        home.findViewById(R.id.btn_select_picture).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    private static String submitAndAwaitToast(Home home) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        home.findViewById(R.id.btn_submit_contents).performClick();
+        waitFor("the toast", () -> ShadowToast.shownToastCount() > toasts);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String awaitingPost(String category) throws InterruptedException {
@@ -124,16 +140,17 @@ public class SearchAndPostTest extends AppTest {
     @Test
     public void picturesPostSendsThePickedPicture() throws Exception {
         Home home = openFromMenu(0, R.id.action_post);
-        home.findViewById(R.id.btn_select_picture).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        File picture = new File(Files.createTempDirectory("picked").toFile(), "my_pookalam.png");
-        Files.copy(Paths.get("stubs/server/images/pookalam2.png"), picture.toPath());
-        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals("my_pookalam.png", text(home.getWindow().getDecorView(), R.id.picturerror).toString());
-
         type(home, R.id.name, "Anu");
         type(home, R.id.picturecontent, "Our street's pookalam");
+        pickPicture(home, Uri.parse("content://media/external/images/media/404"));
+        assertEquals("Cannot upload file to server", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.btn_submit_contents).performClick();
+        assertEquals(home.getString(R.string.error_image_required), error(home, R.id.picturerror));
+
+        File picture = new File(Files.createTempDirectory("picked").toFile(), "my_pookalam.png");
+        Files.copy(Paths.get("stubs/server/images/pookalam2.png"), picture.toPath());
+        pickPicture(home, Uri.fromFile(picture));
+        assertEquals("my_pookalam.png", text(home.getWindow().getDecorView(), R.id.picturerror).toString());
         home.findViewById(R.id.btn_submit_contents).performClick();
         String post = awaitingPost("Pictures");
         assertTrue(post, post.contains("username=Anu") && post.contains("picturecontent=Our street's pookalam"));
@@ -158,5 +175,27 @@ public class SearchAndPostTest extends AppTest {
 
         chooseMenuItem(home, R.id.action_post);
         assertEquals("Meera", ((EditText) home.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void searchAndPostsSayWhenTheServerIsDown() throws Exception {
+        Home home = homeWithFeed(1, 4);
+        stopServer();
+        chooseMenuItem(home, R.id.action_search);
+        type(home, R.id.search_view, "petals");
+        home.findViewById(R.id.search_button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the failed search", () -> home.findViewById(R.id.loader).getVisibility() == View.GONE);
+        assertFalse(loading.isShowing());
+
+        chooseMenuItem(home, R.id.action_post);
+        type(home, R.id.name, "Meera");
+        type(home, R.id.quotescontent, "Petals for every guest");
+        assertEquals("Some Problem Occurs Try Again", submitAndAwaitToast(home));
+
+        selectCategory(home, 0);
+        chooseMenuItem(home, R.id.action_post);
+        pickPicture(home, Uri.fromFile(new File("stubs/server/images/pookalam2.png").getAbsoluteFile()));
+        assertEquals("Some Problem Occurs Try Again", submitAndAwaitToast(home));
     }
 }

@@ -456,9 +456,10 @@ public class FavContentAdapter extends RecyclerView.Adapter<FavContentAdapter.My
             img_favorite = (ImageView) view.findViewById(R.id.img_fav);
             seekBarProgress = (SeekBar) view.findViewById(R.id.SeekBarTestPlay);
             seekBarProgress.setMax(99); // It means 100% .0-99
-            // Each new holder replaces the shared static player, and the previous one is never
-            // released here.
-            mediaPlayer = new MediaPlayer();
+            // The shared static player is created once, for the first holder.
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+            }
         }
 
 

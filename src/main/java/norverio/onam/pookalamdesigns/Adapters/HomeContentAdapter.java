@@ -116,9 +116,10 @@ public class HomeContentAdapter extends RecyclerView.Adapter<HomeContentAdapter.
             // A max of 99 gives the range 0 to 99, which the percentage math for seeking and
             // progress relies on.
             seekBarProgress.setMax(99);// It means 100% .0-99
-            // A new player is created per holder, and only the last one is kept in the static
-            // field.
-            mediaPlayer = new MediaPlayer();
+            // The static player is created once and shared by every holder.
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+            }
 
 
         }
@@ -144,9 +145,8 @@ public class HomeContentAdapter extends RecyclerView.Adapter<HomeContentAdapter.
 
 
         final ModelList model = modellist.get(i);
-        // The trim and isEmpty calls run before the null test, so a null image URL throws here
-        // instead of reaching the else branch.
-        if (!model.getImg_url().trim().isEmpty()&&!model.getImg_url().trim().equals("")&&model.getImg_url().trim()!=null) {
+        // The null test runs first, so a null image URL reaches the else branch.
+        if (model.getImg_url()!=null&&!model.getImg_url().trim().isEmpty()&&!model.getImg_url().trim().equals("")) {
             holder.imageView.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(model.getImg_url())
@@ -184,9 +184,8 @@ public class HomeContentAdapter extends RecyclerView.Adapter<HomeContentAdapter.
 
 
         }
-        // getCategory() and getDescription() must be non-null here, since both are dereferenced
-        // without a check.
-        if (model.getCategory().equals("Quotes")) {
+        // getCategory() must be non-null here, since it is dereferenced without a check.
+        if (model.getCategory().equals("Quotes") && model.getDescription() != null) {
             String mdes = model.getDescription().replace("\n\n", "\n").trim();
             holder.txt_quotes.setText(setTextViewHTML(mdes));
 
@@ -202,7 +201,7 @@ public class HomeContentAdapter extends RecyclerView.Adapter<HomeContentAdapter.
         // The audio area is hidden on every bind, so a recycled row never keeps it visible.
         holder.audiodiv.setVisibility(View.GONE);
         // Computed but not read later in this method.
-        final String desc=model.getDescription().replace("\n\n", "\n").trim();
+        final String desc=model.getDescription()==null ? "" : model.getDescription().replace("\n\n", "\n").trim();
 
 
 // The listeners set on main in this switch are replaced by the one set right after it, so only
@@ -300,8 +299,7 @@ switch (model.getCategory()) {
         });
 
 
-        // equals("") is called before the null test, so a null video URL throws here.
-        if (!model.getVideo_url().equals("") && model.getVideo_url() != null && !model.getVideo_url().isEmpty() && model.getVideo_url().length() > 1) {
+        if (model.getVideo_url() != null && !model.getVideo_url().equals("") && !model.getVideo_url().isEmpty() && model.getVideo_url().length() > 1) {
             holder.play_btn.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(R.drawable.play_btn)
@@ -320,7 +318,7 @@ switch (model.getCategory()) {
                 // When any permission is missing, the request is started and this tap does
                 // nothing; the user has to tap again after granting it.
                 if (checkPermissions()) {
-                    if (!img_url.equals("") && img_url != null && !img_url.isEmpty()) {
+                    if (img_url != null && !img_url.equals("") && !img_url.isEmpty()) {
                         downloadFile(img_url);
                         // The snackbar shows as soon as the download is queued, before the file
                         // exists.

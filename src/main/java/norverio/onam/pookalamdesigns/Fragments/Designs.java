@@ -174,22 +174,17 @@ public class Designs extends Fragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // A fragment left before the answer came has no activity to show it in.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (s == null || s.isEmpty()) {
                     if (!NetworkInformation.isNetworkAvailable(getActivity())) {
                         AlertDialog alertDialog = AskOption();
-                        // AskOption builds its dialog with getActivity() before this check runs,
-                        // so a detached fragment can fail while the dialog is being built rather
-                        // than at this return.
-                        if (getActivity() == null) {
-                            return;
-                        }
                         alertDialog.show();
                     } else {
                         AlertDialog alertDialog = ConnectionAlert();
-                        if (getActivity() == null) {
-                            return;
-                        }
                         alertDialog.show();
                     }
 
@@ -202,6 +197,7 @@ public class Designs extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ConnectionAlert().show();
                     }
 
                 }
@@ -230,10 +226,10 @@ public class Designs extends Fragment {
                             InputStreamReader(conn.getInputStream()));
                     String temp;
                     // Only the first line of the body is read, so the whole JSON array must be
-                    // sent on a single line. The connection and reader are never closed. Any
-                    // failure returns null, which onPostExecute treats as a network or server
-                    // error.
+                    // sent on a single line. Any failure returns null, which onPostExecute treats
+                    // as a network or server error.
                     temp = bufferedReader.readLine();
+                    bufferedReader.close();
                     return temp;
                 } catch (Exception e) {
 
@@ -285,13 +281,11 @@ public class Designs extends Fragment {
                         json.getString("post_music"),
                         json.getString("post_description"),
                         json.getString("post_category"));
+                // A JSON object missing a field is skipped.
+                arrayModelLists.add(modelList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // If a JSON object is missing a field, the ModelList from the previous iteration is
-            // added again, or null if the first item fails. The list can therefore hold duplicates
-            // or a null entry.
-            arrayModelLists.add(modelList);
         }
         // Initializing Adapter
         hAdapter = new HomeContentAdapter(arrayModelLists, getActivity());
@@ -341,12 +335,12 @@ public class Designs extends Fragment {
         loadItemsLayout_recyclerView.setVisibility(View.VISIBLE);
 
         // After a 100 ms delay the request is started on the main thread. The spinner is hidden
-        // right away here, and the task's onPreExecute shows it again until the response arrives.
+        // here, and the task's onPreExecute shows it again until the response arrives.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getDataUpdate();
                 loadItemsLayout_recyclerView.setVisibility(View.GONE);
+                getDataUpdate();
             }
         }, 100);
     }
@@ -367,18 +361,15 @@ public class Designs extends Fragment {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 loadItemsLayout_recyclerView.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (s == null || s.isEmpty() || s.equals("")) {
                     if (!NetworkInformation.isNetworkAvailable(getActivity())) {
                         AlertDialog alertDialog = AskOption();
-                        if (getActivity() == null) {
-                            return;
-                        }
                         alertDialog.show();
                     } else {
                         AlertDialog alertDialog = ConnectionAlert();
-                        if (getActivity() == null) {
-                            return;
-                        }
                         alertDialog.show();
                     }
                 } else {
@@ -423,6 +414,7 @@ public class Designs extends Fragment {
                             InputStreamReader(conn.getInputStream()));
                     String temp;
                     temp = bufferedReader.readLine();
+                    bufferedReader.close();
                     return temp;
                 } catch (Exception e) {
 
@@ -465,12 +457,11 @@ public class Designs extends Fragment {
                         json.getString("post_music"),
                         json.getString("post_description"),
                         json.getString("post_category"));
+                // This adds the item in the same way as parseData, so a failed row is skipped.
+                arrayModelLists.add(modelList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // This adds the item in the same way as parseData, so a failed row repeats the
-            // previous model or adds null.
-            arrayModelLists.add(modelList);
         }
         hAdapter.notifyDataSetChanged();
 

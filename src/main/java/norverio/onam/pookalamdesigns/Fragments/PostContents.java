@@ -87,8 +87,9 @@ public class PostContents extends Fragment {
 
     private SharedPreference sharedPreference;
     /**
-     * CHKIMG and CHKADU are 1 once an image or audio result has been received, and are checked on
-     * submit. UPIMG and UPADU are 1 only while a picker of that kind is open.
+     * CHKIMG and CHKADU are 1 once an image or audio result with a readable path has been
+     * received, and are checked on submit. UPIMG and UPADU are 1 only while a picker of that kind
+     * is open.
      */
     private Integer CHKIMG = 0;
     private Integer CHKADU = 0;
@@ -273,12 +274,12 @@ public class PostContents extends Fragment {
                 final int lastslash = selectedImagePath.lastIndexOf('/') + 1;
                 final String c = selectedImagePath.substring(lastslash);
                 picturerror.setText(c);
+                CHKIMG = 1;
             } else {
                 Toast.makeText(getActivity(), "Cannot upload file to server", Toast.LENGTH_SHORT).show();
+                // A path that could not be resolved leaves no picture to upload.
+                CHKIMG = 0;
             }
-            // CHKIMG stays 1 even when the path could not be resolved. After that, submitting
-            // builds the upload File from whatever selectedImagePath holds.
-            CHKIMG = 1;
             UPIMG = 0;
         } else if (requestCode == PICK_FILE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null
                 && UPADU == 1) {
@@ -291,12 +292,12 @@ public class PostContents extends Fragment {
                 final int lastslash = selectedFilePath.lastIndexOf('/') + 1;
                 final String c = selectedFilePath.substring(lastslash);
                 musicerror.setText(c);
+                // CHKADU is what userPostContents checks to accept a Music post.
+                CHKADU = 1;
             } else {
                 Toast.makeText(getActivity(), "Cannot upload file to server", Toast.LENGTH_SHORT).show();
+                CHKADU = 0;
             }
-            // CHKADU is what userPostContents checks to accept a Music post. It is never reset
-            // here, so a later pick keeps it at 1.
-            CHKADU = 1;
         }
     }
 
@@ -457,7 +458,8 @@ public class PostContents extends Fragment {
                         .setMultipartFile("uploaded_file", uploaddt)
                         .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     // The follow-up thread is created along with the callback but only started in
-                    // onCompleted. It waits two seconds so the toast can be seen, then opens Home.
+                    // onCompleted after a success. It waits two seconds so the toast can be seen,
+                    // then opens Home.
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
@@ -475,6 +477,11 @@ public class PostContents extends Fragment {
                     public void onCompleted(Exception e, JsonObject result) {
                         progress.setProgress(0);
                         lprogress.setVisibility(View.GONE);
+                        // A failed request keeps the form so that the post can be sent again.
+                        if (e != null) {
+                            Toast.makeText(getActivity(), "Some Problem Occurs Try Again", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(getActivity(), "Successfully Uploaded, Please Wait For Admin Approval", Toast.LENGTH_LONG).show();
                         thread.start();
                     }
@@ -520,6 +527,11 @@ public class PostContents extends Fragment {
                     public void onCompleted(Exception e, JsonObject result) {
                         progress.setProgress(0);
                         lprogress.setVisibility(View.GONE);
+                        // A failed request keeps the form so that the post can be sent again.
+                        if (e != null) {
+                            Toast.makeText(getActivity(), "Some Problem Occurs Try Again", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(getActivity(), "Successfully Uploaded, Please Wait For Admin Approval", Toast.LENGTH_LONG).show();
                         thread.start();
                     }

@@ -224,6 +224,10 @@ public class Quotes extends Fragment{
             protected void onPostExecute(String s) {
 
                 super.onPostExecute(s);
+                // A fragment left before the answer came has no activity to show it in.
+                if (getActivity()==null){
+                    return;
+                }
 
                 // A null or empty response covers both a network failure and a server with no
                 // data. The current connectivity state decides which dialog is shown.
@@ -231,36 +235,26 @@ public class Quotes extends Fragment{
                     if(!NetworkInformation.isNetworkAvailable(getActivity()))
                     {
                         AlertDialog ad=AskOption();
-                        // The dialog is built before this check, so AskOption and ConnectionAlert
-                        // run getActivity() while it may still be null.
-                        if (getActivity()==null){
-                            return;
-                        }else {
-                            ad.show();
-                        }
+                        ad.show();
 
                     }
                     else
                     {
                         AlertDialog ad=ConnectionAlert();
-                        if (getActivity()==null){
-                            return;
-                        }else {
-                            ad.show();
-                        }
+                        ad.show();
                     }
                 }else{
 
                     loader.setVisibility(View.GONE);
 
                     try {
-                        // If the JSON does not parse, the exception is only printed; the loader is
-                        // already hidden and the list stays empty.
+                        // If the JSON does not parse, the server-busy dialog is shown.
                         JSONArray tempArray = new JSONArray(s);
                         loader.setVisibility(View.GONE);
                         parseData(tempArray);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ConnectionAlert().show();
                     }
 
                 }
@@ -286,10 +280,11 @@ public class Quotes extends Fragment{
                     URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id=0&post_category="+encodepostcategory+"");
                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    String json;
                     // Only the first line of the body is read, so the server must return the whole
                     // JSON array on a single line.
-                    if ((json = bufferedReader.readLine()) != null) {
+                    String json = bufferedReader.readLine();
+                    bufferedReader.close();
+                    if (json != null) {
                         return json;
                     }
                     return null;
@@ -341,17 +336,15 @@ public class Quotes extends Fragment{
 
             try {
                 JSONObject json = array.getJSONObject(i);
-                // If one row is missing a field, modelList keeps the previous row's object. That
-                // object is added again, so the same post shows twice instead of the bad row being
-                // skipped.
+                // A row missing a field is skipped.
                 modelList=new ModelList(json.getString("post_title"),json.getString("posted_date"),json.getString("post_id"),json.getString("post_image"),json.getString("post_video"),json.getString("post_music"),json.getString("post_description"),json.getString("post_category"));
+                arrayModelLists.add(modelList);
 
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            arrayModelLists.add(modelList);
         }
         hAdapter = new HomeContentAdapter(arrayModelLists, getActivity());
         recyclerView.setAdapter(hAdapter);
@@ -399,14 +392,14 @@ public class Quotes extends Fragment{
 
     /**
      * The 100 ms delay only shows the footer spinner before the request starts. The spinner is
-     * hidden straight after the task is started, and the task shows it again in onPreExecute.
+     * hidden just before the task is started, and the task shows it again in onPreExecute.
      */
     private void updateRecyclerView() {
         loadItemsLayout_recyclerView.setVisibility(View.VISIBLE);
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
-                getDataUpdate();
                 loadItemsLayout_recyclerView.setVisibility(View.GONE);
+                getDataUpdate();
             }
         }, 100);
     }
@@ -431,26 +424,21 @@ public class Quotes extends Fragment{
 
                 super.onPostExecute(s);
                 loadItemsLayout_recyclerView.setVisibility(View.GONE);
+                if (getActivity()==null){
+                    return;
+                }
 
                 if (s == null || s.isEmpty() || s.equals("")) {
                     if(!NetworkInformation.isNetworkAvailable(getActivity()))
                     {
                         AlertDialog ad=AskOption();
-                        if (getActivity()==null){
-                            return;
-                        }else {
-                            ad.show();
-                        }
+                        ad.show();
 
                     }
                     else
                     {
                         AlertDialog ad=ConnectionAlert();
-                        if (getActivity()==null){
-                            return;
-                        }else {
-                            ad.show();
-                        }
+                        ad.show();
                     }
                 }else{
 
@@ -491,8 +479,9 @@ public class Quotes extends Fragment{
                     URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id="+bs_id+"&post_category="+encodedQuotes+"");
                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    String json;
-                    if ((json = bufferedReader.readLine()) != null) {
+                    String json = bufferedReader.readLine();
+                    bufferedReader.close();
+                    if (json != null) {
                         return json;
                     }
                     return null;
@@ -536,12 +525,12 @@ public class Quotes extends Fragment{
             try {
                 JSONObject json = array.getJSONObject(i);
                 modelList=new ModelList(json.getString("post_title"),json.getString("posted_date"),json.getString("post_id"),json.getString("post_image"),json.getString("post_video"),json.getString("post_music"),json.getString("post_description"),json.getString("post_category"));
+                arrayModelLists.add(modelList);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            arrayModelLists.add(modelList);
         }
         hAdapter.notifyDataSetChanged();
 

@@ -31,6 +31,7 @@ import norverio.onam.pookalamdesigns.Common.URL_Conlfig;
 import norverio.onam.pookalamdesigns.Model.ModelList;
 import norverio.onam.pookalamdesigns.R;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -64,6 +65,7 @@ public class SearchResult extends Fragment{
     private InputMethodManager imm;
     private ProgressBar loader;
     private TextView notfoundmsg;
+    private RequestQueue requestQueue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.searchfragment, container, false);
@@ -290,8 +292,8 @@ public class SearchResult extends Fragment{
 
                     Intent mIntent = new Intent(v.getContext(), Home.class);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    getActivity().overridePendingTransition(0, 0);
                     startActivity(mIntent);
+                    getActivity().overridePendingTransition(0, 0);
 
                     getActivity().finish();
                     return true;
@@ -302,8 +304,7 @@ public class SearchResult extends Fragment{
     }
 
     /**
-     * Appends to arrayModelLists; the caller clears it first. A row that fails to parse adds the
-     * previous row's object again, or null if it is the first row.
+     * Appends to arrayModelLists; the caller clears it first. A row that fails to parse is skipped.
      */
     private void parseData(JSONArray array){
 
@@ -314,13 +315,12 @@ public class SearchResult extends Fragment{
             try {
                 JSONObject json = array.getJSONObject(i);
                 modelList=new ModelList(json.getString("post_title"),json.getString("posted_date"),json.getString("post_id"),json.getString("post_image"),json.getString("post_video"),json.getString("post_music"),json.getString("post_description"),json.getString("post_category"));
+                //adding items to the list
+                arrayModelLists.add(modelList);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
-            //adding items to the list
-            arrayModelLists.add(modelList);
         }
         hAdapter = new HomeContentAdapter(arrayModelLists, getActivity());
         recyclerView.setAdapter(hAdapter);
@@ -332,8 +332,7 @@ public class SearchResult extends Fragment{
         URL_Conlfig conlfig = new URL_Conlfig();
         String BASE_URL = conlfig.getURL();
 
-        // Each search shows its own blocking progress dialog. It is dismissed only on success, so
-        // after a Volley error it stays open.
+        // Each search shows its own blocking progress dialog until the answer or the error comes.
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -353,13 +352,20 @@ public class SearchResult extends Fragment{
                             @Override
                             public void onResponse(JSONArray response) {
                                 System.out.println("RESPOSE>>>>>>>>" + response);
+                                // A screen left before the answer came shows nothing.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 loader.setVisibility(View.GONE);
                                 // Old results are cleared before the empty check, so a search with
-                                // no matches leaves the previous adapter holding an empty list.
+                                // no matches tells the previous adapter that its list is empty.
                                 arrayModelLists.clear();
 
                                 if (response.length() == 0) {
                                     notfoundmsg.setVisibility(View.VISIBLE);
+                                    if (hAdapter != null) {
+                                        hAdapter.notifyDataSetChanged();
+                                    }
 
                                 } else {
                                     notfoundmsg.setVisibility(View.GONE);
@@ -379,6 +385,11 @@ public class SearchResult extends Fragment{
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                loader.setVisibility(View.GONE);
+                                pDialog.dismiss();
                                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
 
                             }
@@ -386,8 +397,11 @@ public class SearchResult extends Fragment{
 
                 );
 
-                // A new Volley request queue is created for every search rather than reusing one.
-                Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+                // One Volley request queue serves every search of this screen.
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(getActivity());
+                }
+                requestQueue.add(jsonArrayRequest);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -164,6 +164,11 @@ public class Videos extends Fragment {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // The fragment may be detached by the time the task finishes; the network check
+                // and the dialogs need a live activity, so nothing is done then.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result != null && !result.isEmpty()) {
                     loader.setVisibility(View.GONE);
                     try {
@@ -172,13 +177,12 @@ public class Videos extends Fragment {
                         parseData(jsonArray);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ConnectionAlert().show();
                     }
                 } else {
                     // Distinguishes the two empty-result causes: no connectivity gets the
                     // retry-network dialog, otherwise the server-busy dialog.
                     if (!NetworkInformation.isNetworkAvailable(getActivity())) {
-                        // The fragment may be detached by the time the task finishes; building a
-                        // dialog needs a live activity, so nothing is shown then.
                         if(getActivity()==null)
                         {
 
@@ -218,6 +222,7 @@ public class Videos extends Fragment {
                     // Only the first line of the body is read, so the whole JSON array must arrive
                     // on a single line or parsing will fail.
                     String json = bufferedReader.readLine();
+                    bufferedReader.close();
                     return json;
                 } catch (Exception e) {
                 }
@@ -262,12 +267,11 @@ public class Videos extends Fragment {
                         jsonObject.getString("post_music"),
                         jsonObject.getString("post_description"),
                         jsonObject.getString("post_category"));
+                // An item that lacks a field is skipped.
+                arrayModelLists.add(modelList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // If an item lacks a field, modelList still holds the previous item and that one is
-            // added again; on the very first item it would be null.
-            arrayModelLists.add(modelList);
         }
         // A new adapter is created for the first page; parseDataUpdate relies on this instance
         // existing before it notifies.
@@ -312,12 +316,12 @@ public class Videos extends Fragment {
     private void updateRecyclerView() {
         loadItemsLayout_recyclerView.setVisibility(View.VISIBLE);
         // The spinner is shown, then the fetch starts after 100 ms on the main thread; the spinner
-        // is hidden at once after starting the async task, and onPreExecute shows it again until
+        // is hidden just before starting the async task, and onPreExecute shows it again until
         // the result arrives.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                getDataUpdate();
                 loadItemsLayout_recyclerView.setVisibility(View.GONE);
+                getDataUpdate();
             }
         }, 100);
     }
@@ -337,6 +341,9 @@ public class Videos extends Fragment {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 loadItemsLayout_recyclerView.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Empty or null result means the request failed; the same dialog choice as the
                 // first load applies.
                 if (result != null && !result.isEmpty() && !result.equals("")) {
@@ -395,6 +402,7 @@ public class Videos extends Fragment {
                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String json = bufferedReader.readLine();
+                    bufferedReader.close();
                     return json;
                 } catch (Exception e) {
                 }
@@ -434,12 +442,12 @@ public class Videos extends Fragment {
                         jsonObject.getString("post_music"),
                         jsonObject.getString("post_description"),
                         jsonObject.getString("post_category"));
+                // Appended to the same list the adapter holds, so notifyDataSetChanged is enough
+                // to show the new rows.
+                arrayModelLists.add(modelList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Appended to the same list the adapter holds, so notifyDataSetChanged is enough to
-            // show the new rows.
-            arrayModelLists.add(modelList);
         }
         hAdapter.notifyDataSetChanged();
     }
