@@ -183,23 +183,11 @@ public class Videos extends Fragment {
                     // Distinguishes the two empty-result causes: no connectivity gets the
                     // retry-network dialog, otherwise the server-busy dialog.
                     if (!NetworkInformation.isNetworkAvailable(getActivity())) {
-                        if(getActivity()==null)
-                        {
-
-                        }
-                        else {
-                            AlertDialog no_internet = AskOption();
-                            no_internet.show();
-                        }
+                        AlertDialog no_internet = AskOption();
+                        no_internet.show();
                     } else {
-                        if(getActivity()==null)
-                        {
-
-                        }
-                        else {
-                            AlertDialog server_error_dialog = ConnectionAlert();
-                            server_error_dialog.show();
-                        }
+                        AlertDialog server_error_dialog = ConnectionAlert();
+                        server_error_dialog.show();
                     }
                 }
             }
@@ -364,23 +352,11 @@ public class Videos extends Fragment {
                 } else {
 
                     if (!NetworkInformation.isNetworkAvailable(getActivity())) {
-                        if(getActivity()==null)
-                        {
-
-                        }
-                        else {
-                            AlertDialog no_internet = AskOption();
-                            no_internet.show();
-                        }
+                        AlertDialog no_internet = AskOption();
+                        no_internet.show();
                     } else {
-                        if(getActivity()==null)
-                        {
-
-                        }
-                        else {
-                            AlertDialog server_error_dialog = ConnectionAlert();
-                            server_error_dialog.show();
-                        }
+                        AlertDialog server_error_dialog = ConnectionAlert();
+                        server_error_dialog.show();
                     }
                 }
             }
