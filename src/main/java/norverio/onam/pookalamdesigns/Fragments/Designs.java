@@ -68,8 +68,6 @@ public class Designs extends Fragment {
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The returned state is discarded, so this call has no effect.
-        mLayoutManager.onSaveInstanceState();
         loader = (ProgressBar) rootView.findViewById(R.id.loader);
         loadItemsLayout_recyclerView = (ProgressBar) rootView.findViewById(R.id.loadItemsLayout_recyclerView);
         if (!(NetworkInformation.isNetworkAvailable(getActivity()))) {
@@ -80,8 +78,6 @@ public class Designs extends Fragment {
             implementScrollListener();
             getDetails(postcategory);
         }
-        // The returned name is discarded, so this call has no effect.
-        getClass().getSimpleName();
         return rootView;
     }
 

@@ -81,7 +81,6 @@ public class Quotes extends Fragment{
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mLayoutManager.onSaveInstanceState();
 
 
 
@@ -101,7 +100,6 @@ public class Quotes extends Fragment{
             getDetails(postcategory);
         }
 
-        getClass().getSimpleName();
         return rootView;
     }
 

@@ -62,7 +62,6 @@ public class Videos extends Fragment {
         mLayoutManager= new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mLayoutManager.onSaveInstanceState();
         loader=(ProgressBar)view.findViewById(R.id.loader);
         loadItemsLayout_recyclerView=(ProgressBar)view.findViewById(R.id.loadItemsLayout_recyclerView);
         if (!NetworkInformation.isNetworkAvailable(getActivity())) {
