@@ -28,11 +28,9 @@ public class Pager extends FragmentStatePagerAdapter {
         //Returning the current tabs
         switch (position) {
             case 0:
-                LatestFeeds tab1 = new LatestFeeds();
-                return tab1;
+                return new LatestFeeds();
             case 1:
-                LoadSite tab2 = new LoadSite();
-                return tab2;
+                return new LoadSite();
 
             // Positions beyond 1 return null, so tabCount must not exceed 2.
             default:

@@ -393,10 +393,9 @@ public class Designs extends Fragment {
             protected String doInBackground(String... params) {
                 // The category is read from the field here, not from params, which is why
                 // execute() is called with no arguments.
-                String Postcategory = postcategory;
                 String encode = null;
                 try {
-                    encode = URLEncoder.encode(Postcategory, "UTF-8");
+                    encode = URLEncoder.encode(postcategory, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

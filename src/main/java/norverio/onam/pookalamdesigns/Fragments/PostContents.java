@@ -651,12 +651,12 @@ public class PostContents extends Fragment {
 
                     } else {
                         // The result string reaches onPostExecute and is shown as-is in the toast.
-                        return new String("false : " + responseCode);
+                        return "false : " + responseCode;
                     }
                 } catch (Exception e) {
                     // Every failure, including network errors, becomes a toast message and never
                     // crashes the task.
-                    return new String("Exception: " + e.getMessage());
+                    return "Exception: " + e.getMessage();
                 }
             }
         }

@@ -344,8 +344,7 @@ public class SearchResult extends Fragment{
                 String encodescategory = URLEncoder.encode(scategory, "UTF-8");
 
 
-                // The empty trailing string adds nothing to the URL.
-                String url = BASE_URL + "getsearchmusic.php?skeyword=" + encodeskeyword + "&scategory=" + encodescategory + "";
+                String url = BASE_URL + "getsearchmusic.php?skeyword=" + encodeskeyword + "&scategory=" + encodescategory;
 
                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                         new Response.Listener<JSONArray>() {
