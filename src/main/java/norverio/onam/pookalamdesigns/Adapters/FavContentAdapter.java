@@ -294,7 +294,7 @@ public class FavContentAdapter extends RecyclerView.Adapter<FavContentAdapter.My
             public void onClick(View v) {
 
                 Bundle bundle = new Bundle();
-                bundle.putString("music", model.getMuisc_url());
+                bundle.putString("music", model.getMusic_url());
                 bundle.putString("description", model.getDescription());
                 bundle.putString("title", model.getTitle());
             }
@@ -358,7 +358,7 @@ public class FavContentAdapter extends RecyclerView.Adapter<FavContentAdapter.My
                         shareSocialNetwork("http://youtu.be/" + model.getVideo_url(), "video");
                     } else {
                         if (model.getImg_url() != null && !model.getImg_url().isEmpty() && !model.getImg_url().equals("")) {
-                            if (model.getMuisc_url() != null && !model.getMuisc_url().isEmpty())
+                            if (model.getMusic_url() != null && !model.getMusic_url().isEmpty())
                                 shareSocialNetwork(fromHtml(model.getDescription()).toString().trim(), "description");
                             else {
                                 // Shares whatever bitmap the row currently shows; nothing is

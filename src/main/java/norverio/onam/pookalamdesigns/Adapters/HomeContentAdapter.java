@@ -289,7 +289,7 @@ switch (model.getCategory()) {
             @Override
             public void onClick(View view) {
                 Bundle b = new Bundle();
-                b.putString("music", model.getMuisc_url());
+                b.putString("music", model.getMusic_url());
                 b.putString("description", model.getDescription());
                 b.putString("title", model.getTitle());
 
@@ -381,7 +381,7 @@ context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOW
          if (model.getImg_url() != null && !model.getImg_url().isEmpty() && !model.getImg_url().equals("")) {
 
 
-             if (model.getMuisc_url() != null && !model.getMuisc_url().isEmpty()) {
+             if (model.getMusic_url() != null && !model.getMusic_url().isEmpty()) {
 
                  String shareBody = fromHtml(model.getDescription()).toString().trim();
                  shareSocialNetwork(shareBody, "description");
@@ -445,7 +445,7 @@ fav.insertValues(model.getId(),
         model.getTitle(),
         model.getDescription(),
         model.getImg_url(),
-        model.getMuisc_url(),
+        model.getMusic_url(),
         model.getVideo_url(),
         model.getCategory(),
         model.getDate_Time());

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class SearchResult extends Fragment{
     ModelList modelList;
 
-    String mParam1;
+    String category;
     private List<ModelList> arrayModelLists= new ArrayList<>();
     private RecyclerView recyclerView;
     private HomeContentAdapter hAdapter;
@@ -70,10 +70,10 @@ public class SearchResult extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.searchfragment, container, false);
 
-        // Without arguments mParam1 stays null, and getDetails then passes null to
+        // Without arguments category stays null, and getDetails then passes null to
         // URLEncoder.encode.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString("params");
+            category = getArguments().getString("params");
 
         }
 
@@ -108,9 +108,9 @@ public class SearchResult extends Fragment{
         toolbarSearchView.requestFocus();
 
 
-        InputMethodManager kk = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        kk.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+        keyboard.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 
 
         toolbarSearchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -136,7 +136,7 @@ public class SearchResult extends Fragment{
                         {
 
                             loader.setVisibility(View.VISIBLE);
-                            getDetails(searchtext,mParam1);
+                            getDetails(searchtext,category);
 
 
                         }
@@ -198,7 +198,7 @@ public class SearchResult extends Fragment{
                         {
 
                             loader.setVisibility(View.VISIBLE);
-                            getDetails(searchtext,mParam1);
+                            getDetails(searchtext,category);
 
 
                         }

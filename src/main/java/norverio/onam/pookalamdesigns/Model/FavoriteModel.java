@@ -52,10 +52,7 @@ public class FavoriteModel {
         return video_url;
     }
     public void setMusic_url(String music_url) { this.music_url = music_url;  }
-    /**
-     * Callers must use this exact name to read music_url; setMusic_url is its setter.
-     */
-    public String getMuisc_url() {
+    public String getMusic_url() {
         return music_url;
     }
     /**

@@ -51,10 +51,7 @@ public class ModelList {
         return video_url;
     }
     public void setMusic_url(String music_url) { this.music_url = music_url;  }
-    /**
-     * This getter name pairs with setMusic_url, and callers must spell it as it stands.
-     */
-    public String getMuisc_url() {
+    public String getMusic_url() {
         return music_url;
     }
     public void setDescription(String post_description) { this.post_description = post_description;  }
