@@ -43,8 +43,8 @@ public class Designs extends Fragment {
     private HomeContentAdapter hAdapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager mLayoutManager;
-    private int bslength;
-    private String bs_id;
+    private int pageLength;
+    private String lastPostId;
     private ProgressBar loader;
     private boolean scrollenable = false;
     /**
@@ -248,15 +248,15 @@ public class Designs extends Fragment {
         arrayModelLists.clear();
         try {
             if (array.length() > 0) {
-                bslength = array.length();
+                pageLength = array.length();
                 // The post_id of the last item becomes the paging cursor sent as post_id on the
                 // next request. For example, a page ending in post 57 makes the next call ask for
                 // posts after 57, and the response is expected to continue with ids below 57.
-                bs_id = String.valueOf(array.getJSONObject(bslength - 1).getInt("post_id"));
+                lastPostId = String.valueOf(array.getJSONObject(pageLength - 1).getInt("post_id"));
                 // A full page of exactly 10 items is taken to mean more posts may exist; any
                 // shorter page turns off further loading. The page size of 10 is implied by this
                 // check, so it must match what the server returns.
-                if (bslength == 10) {
+                if (pageLength == 10) {
                     scrollenable = true;
                 } else {
                     scrollenable = false;
@@ -375,9 +375,9 @@ public class Designs extends Fragment {
                             // A page is applied only when its last post_id is below the current
                             // cursor, so a repeated or out-of-order response cannot append the
                             // same posts twice or move the cursor backwards. Integer.parseInt
-                            // throws NumberFormatException if bs_id is still null, which happens
+                            // throws NumberFormatException if lastPostId is still null, which happens
                             // when the first page was empty.
-                            if (jsonArray.getJSONObject(jsonArray.length() - 1).getInt("post_id") < Integer.parseInt(bs_id)) {
+                            if (jsonArray.getJSONObject(jsonArray.length() - 1).getInt("post_id") < Integer.parseInt(lastPostId)) {
                                 parseDataUpdate(jsonArray);
                             }
                         }
@@ -402,8 +402,8 @@ public class Designs extends Fragment {
 
 
                 try {
-                    // bs_id is the cursor taken from the last item already loaded.
-                    URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id=" + bs_id + "&post_category=" + encode);
+                    // lastPostId is the cursor taken from the last item already loaded.
+                    URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id=" + lastPostId + "&post_category=" + encode);
                     HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     BufferedReader bufferedReader = new BufferedReader(new
                             InputStreamReader(conn.getInputStream()));
@@ -424,13 +424,13 @@ public class Designs extends Fragment {
     private void parseDataUpdate(JSONArray array) {
         JSONObject json = null;
         try {
-            // If the array is empty, bslength becomes 0 but scrollenable and bs_id keep their
+            // If the array is empty, pageLength becomes 0 but scrollenable and lastPostId keep their
             // previous values.
-            bslength = array.length();
+            pageLength = array.length();
             if (array.length() > 0) {
-                bslength = array.length();
-                bs_id = String.valueOf(array.getJSONObject(bslength - 1).getInt("post_id"));
-                if (bslength == 10) {
+                pageLength = array.length();
+                lastPostId = String.valueOf(array.getJSONObject(pageLength - 1).getInt("post_id"));
+                if (pageLength == 10) {
                     scrollenable = true;
                 } else {
                     scrollenable = false;

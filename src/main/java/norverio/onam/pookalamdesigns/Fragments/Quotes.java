@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Fragment that lists posts of one fixed category and loads more in pages as the user scrolls near
- * the end of the list. Paging state lives in bs_id (post_id of the last row loaded) and
+ * the end of the list. Paging state lives in lastPostId (post_id of the last row loaded) and
  * scrollenable (whether another page may exist).
  */
 public class Quotes extends Fragment{
@@ -56,11 +56,11 @@ public class Quotes extends Fragment{
     private static boolean userScrolled = true;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     /**
-     * bs_id stays null until the first page has been parsed; getDataUpdate reads it both in the
+     * lastPostId stays null until the first page has been parsed; getDataUpdate reads it both in the
      * URL and in Integer.parseInt.
      */
-    private String postcategory="Quotes",bs_id;
-    private int bslength;
+    private String postcategory="Quotes",lastPostId;
+    private int pageLength;
     /**
      * Only set to true when a page comes back with exactly 10 rows. A shorter page is taken as the
      * last one and stops further paging.
@@ -275,7 +275,7 @@ public class Quotes extends Fragment{
                 try {
                     // The empty trailing string adds nothing to the URL. If encoding failed, the
                     // literal "null" is sent as the category.
-                    URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id=0&post_category="+encodepostcategory+"");
+                    URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id=0&post_category="+encodepostcategory);
                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     // Only the first line of the body is read, so the server must return the whole
@@ -311,12 +311,12 @@ public class Quotes extends Fragment{
 
             if(array.length()>0)
             {
-                bslength=array.length();
+                pageLength=array.length();
 
                 // The cursor is the post_id of the last row. Example: rows with ids 50..41 give
-                // bs_id "41", and the next request asks for post_id=41.
-                bs_id=String.valueOf(array.getJSONObject(bslength-1).getInt("post_id"));
-                if(bslength==10){
+                // lastPostId "41", and the next request asks for post_id=41.
+                lastPostId=String.valueOf(array.getJSONObject(pageLength-1).getInt("post_id"));
+                if(pageLength==10){
                     scrollenable=true;
                 }else{
                     scrollenable=false;
@@ -403,7 +403,7 @@ public class Quotes extends Fragment{
     }
 
     public void getDataUpdate(){
-        // Next-page loader. It sends the current bs_id as the cursor and appends the results
+        // Next-page loader. It sends the current lastPostId as the cursor and appends the results
         // instead of replacing the list.
         class GetMoreLatestFeeds extends AsyncTask<String,Void,String> {
             URL_Conlfig conlfig=new URL_Conlfig();
@@ -447,9 +447,9 @@ public class Quotes extends Fragment{
 
                             // The page is appended only if its last post_id is below the current
                             // cursor. This keeps pages in descending id order and drops a repeated
-                            // or stale page. If bs_id is null, parseInt throws
+                            // or stale page. If lastPostId is null, parseInt throws
                             // NumberFormatException, which this catch does not handle.
-                            if( tempArray.getJSONObject(tempArray.length()-1).getInt("post_id")<Integer.parseInt(bs_id)){
+                            if( tempArray.getJSONObject(tempArray.length()-1).getInt("post_id")<Integer.parseInt(lastPostId)){
                                 parseDataUpdate(tempArray);
                             }
                         }
@@ -474,7 +474,7 @@ public class Quotes extends Fragment{
                 }
 
                 try {
-                    URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id="+bs_id+"&post_category="+encodedQuotes+"");
+                    URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id="+lastPostId+"&post_category="+encodedQuotes);
                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String json = bufferedReader.readLine();
@@ -502,13 +502,13 @@ public class Quotes extends Fragment{
 
         try {
             // The array is non-empty here, because the only caller checks its length first.
-            bslength=array.length();
+            pageLength=array.length();
             if(array.length()>0)
             {
-                bslength=array.length();
+                pageLength=array.length();
 
-                bs_id=String.valueOf(array.getJSONObject(bslength-1).getInt("post_id"));
-                if(bslength==10){
+                lastPostId=String.valueOf(array.getJSONObject(pageLength-1).getInt("post_id"));
+                if(pageLength==10){
                     scrollenable=true;
                 }else{
                     scrollenable=false;

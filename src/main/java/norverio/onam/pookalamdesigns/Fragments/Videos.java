@@ -41,8 +41,8 @@ public class Videos extends Fragment {
     private HomeContentAdapter hAdapter;
     private List<ModelList> arrayModelLists = new ArrayList<>();
     private LinearLayoutManager mLayoutManager;
-    private int bslength;
-    private String bs_id;
+    private int pageLength;
+    private String lastPostId;
     /**
      * Static, so the value is shared by every instance of this fragment and survives recreation;
      * it starts true so the first scroll past the threshold can load without a drag.
@@ -227,14 +227,14 @@ public class Videos extends Fragment {
         arrayModelLists.clear();
         try {
             if (array.length() > 0) {
-                bslength = array.length();
-                // bs_id is the paging cursor: getDataUpdate sends it as post_id and later pages
+                pageLength = array.length();
+                // lastPostId is the paging cursor: getDataUpdate sends it as post_id and later pages
                 // must come back with smaller ids.
-                JSONObject jsonObject = array.getJSONObject(bslength - 1);  //Last item's post_id, used to request the next page
-                bs_id = String.valueOf(jsonObject.getInt("post_id"));
+                JSONObject jsonObject = array.getJSONObject(pageLength - 1);  //Last item's post_id, used to request the next page
+                lastPostId = String.valueOf(jsonObject.getInt("post_id"));
                 // A full page of 10 means more posts may follow; any other count means this was
                 // the last page.
-                if (bslength == 10) {
+                if (pageLength == 10) {
                     scrollenable = true;
                 } else {
                     scrollenable = false;
@@ -341,7 +341,7 @@ public class Videos extends Fragment {
                             // Only applied when the new page's last post_id is lower than the
                             // current cursor, so a repeated or stale response (e.g. the same page
                             // fetched twice) is dropped instead of appended.
-                            if(jsonObject.getInt("post_id") < Integer.parseInt(bs_id)){
+                            if(jsonObject.getInt("post_id") < Integer.parseInt(lastPostId)){
                                 parseDataUpdate(jsonArray);
                             }
                         }
@@ -371,9 +371,9 @@ public class Videos extends Fragment {
                     e.printStackTrace();
                 }
                 try {
-                    // bs_id must already be set by a previous parse; paging is only enabled after
+                    // lastPostId must already be set by a previous parse; paging is only enabled after
                     // one has happened.
-                    URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id=" + bs_id+ "&post_category=" + encodedPageName);
+                    URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id=" + lastPostId+ "&post_category=" + encodedPageName);
                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String json = bufferedReader.readLine();
@@ -390,14 +390,14 @@ public class Videos extends Fragment {
 
     private void parseDataUpdate(JSONArray array) {
         try {
-            // Set before the length check so an empty array leaves bslength at 0; scrollenable and
-            // bs_id are untouched in that case.
-            bslength = array.length();
+            // Set before the length check so an empty array leaves pageLength at 0; scrollenable and
+            // lastPostId are untouched in that case.
+            pageLength = array.length();
             if (array.length() > 0) {
-                bslength = array.length();
-                JSONObject jsonObject = array.getJSONObject(bslength - 1);  //Last item's post_id, used to request the next page
-                bs_id = String.valueOf(jsonObject.getInt("post_id"));
-                if (bslength == 10) {
+                pageLength = array.length();
+                JSONObject jsonObject = array.getJSONObject(pageLength - 1);  //Last item's post_id, used to request the next page
+                lastPostId = String.valueOf(jsonObject.getInt("post_id"));
+                if (pageLength == 10) {
                     scrollenable = true;
                 } else {
                     scrollenable = false;
