@@ -273,8 +273,7 @@ public class Quotes extends Fragment{
                 }
 
                 try {
-                    // The empty trailing string adds nothing to the URL. If encoding failed, the
-                    // literal "null" is sent as the category.
+                    // If encoding failed, the literal "null" is sent as the category.
                     URL url = new URL(BASE_URL + "getlatestfeeds.php?post_id=0&post_category="+encodepostcategory);
                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
